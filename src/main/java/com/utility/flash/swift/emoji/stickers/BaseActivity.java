@@ -11,6 +11,8 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.utility.flash.swift.emoji.stickers.keyboard.AppManager;
+
 /**
  * Base activity with no title bar that sets up shared context, resources and singleton helpers
  * before the subclass's layout is set.

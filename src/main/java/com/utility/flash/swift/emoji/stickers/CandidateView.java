@@ -114,12 +114,12 @@ public class CandidateView extends View {
 
     private void pickSuggestion(int index) {
         // mode 0 opens the word's variants, mode 1 hands the pick to the service
-        switch (service.getSuggestionMode()) {
+        switch (service.getSavedLanguage()) {
             case 0:
                 showSecondary(index);
                 break;
             case 1:
-                service.pickCandidate(index);
+                service.pickSuggestion(index);
                 break;
         }
     }
@@ -146,7 +146,7 @@ public class CandidateView extends View {
         }
         boolean showSecondaryRecommendations = (secondary != null);
         List<String> words = new ArrayList<String>();
-        switch (service.getSuggestionMode()) {
+        switch (service.getSavedLanguage()) {
             case 0:
                 if (showSecondaryRecommendations) {
                     words = secondary;
@@ -312,7 +312,7 @@ public class CandidateView extends View {
                 }
             }
         }
-        service.commitSuggestion(sb.toString());
+        service.setComposingText(sb.toString());
         secondary = null;
         // Returns to the scroll position saved when the variants opened.
         scrollTo(savedScroll, 0);

@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment
 
     
     private void openCropper(String path){
-    	Intent cropView = new Intent(getContext(), Crope.class);
+    	Intent cropView = new Intent(getActivity(), Crope.class);
     	cropView.putExtra("image-path", path);
     	startActivityForResult(cropView,0);
     }
@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment
 
  	Bitmap sampledBitmap=decodeSampledBitmap(filePath);
  	
- 	Toast.makeText(getContext(), "photo"+ sampledBitmap , Toast.LENGTH_SHORT).show();
+ 	Toast.makeText(getActivity(), "photo"+ sampledBitmap , Toast.LENGTH_SHORT).show();
 
    openCropper(filePath);
  	try{
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment
  	 */
  	public boolean isKeyboardEnabled()
  	{
-		InputMethodManager imeMgr=(InputMethodManager)getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);  
+		InputMethodManager imeMgr=(InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);  
 		List<InputMethodInfo> listOfImes=imeMgr.getEnabledInputMethodList();  
 		String imeId="";
 		boolean enabled = false;
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment
 			InputMethodInfo ime=listOfImes.get(index);
 			imeId=String.valueOf(ime.getId());
 			Log.d("INPUT ID", imeId);
-			if(imeId.contains(getContext().getPackageName()))
+			if(imeId.contains(getActivity().getPackageName()))
 			{
     			enabled=true;
     		}

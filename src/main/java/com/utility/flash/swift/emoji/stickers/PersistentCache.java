@@ -65,7 +65,7 @@ public class PersistentCache implements CountStore {
 					output.writeInt(0);
 					return index;
 				} else {
-					PositionTrackingInputStream input = new PositionTrackingInputStream(file);
+					CountingInputStream input = new CountingInputStream(file);
 					DataInputStream dataInput = new DataInputStream(input);
 					try {
 						int ver = dataInput.readInt();
@@ -99,7 +99,7 @@ public class PersistentCache implements CountStore {
 
 							// The offset is taken before the count is read, so it points at the
 							// count field that put() overwrites.
-							entry.offset = input.getPosition();
+							entry.offset = input.getBytesRead();
 							byte entryCount = dataInput.readByte();
 							entry.count += entryCount;
 							list.put(str, entry);

@@ -39,8 +39,8 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     private AtomicBoolean suggestionsLocked = new AtomicBoolean(false);
     private Semaphore semaphore = new Semaphore(1);
     private AtomicInteger pickedIndex = new AtomicInteger();
-    private WordDictionary wordDictionary;
-    private SuggestionEngine suggestionEngine;
+    private EnglishTrie wordDictionary;
+    private CountStore suggestionEngine;
 
     private String[][] suggestionDetails;
     private List<String> defaultSuggestions;
@@ -222,7 +222,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 
         for (int i = 0; i < suggestions.size(); i++) {
             String suggestion = suggestions.get(i);
-            String formatted = SuggestionFormatter.formatSuggestion(composing.toString(), suggestion);
+            String formatted = CaseUtil.copyCase(composing.toString(), suggestion);
             suggestions.set(i, formatted);
         }
 
@@ -289,7 +289,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             }
             if (suggestions != null && suggestions.size() > 0) {
                 String suggestedWord = suggestions.get(0);
-                suggestionEngine.recordSelection(composing.toString(), suggestedWord);
+                suggestionEngine.put(composing.toString(), suggestedWord);
             }
         }
     }
@@ -381,20 +381,21 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         emojiKeyboardE = new LatinKeyboard(this, R.xml.emoji_e1);
     }
 
-    LayoutSelector layoutSelector;
+    ThemePreferences layoutSelector;
 
     @SuppressLint({"NewApi", "InflateParams"})
     @Override
     public View onCreateInputView() {
 
-        layoutSelector = LayoutSelector.getInstance(this);
-        int layoutId = layoutSelector.getLayoutId();
+        layoutSelector = ThemePreferences.getInstance(this);
+        int layoutId = layoutSelector.getThemeId();
         // Ids 1000 and 20 inflate the same layout.
         switch (layoutId) {
             case 1000:
                 keyboardView = (LatinKeyboardView) getLayoutInflater().inflate(R.layout.input20, null);
                 break;
 
+            case 0:
             case 1:
                 keyboardView = (LatinKeyboardView) getLayoutInflater().inflate(R.layout.input, null);
                 break;
@@ -534,7 +535,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                 String suggestion = suggestions.get(index);
                 ic.commitText(suggestion, 1);
                 if (getSavedLanguage() == 1) {
-                    suggestionEngine.recordSelection(composing.toString(), suggestion);
+                    suggestionEngine.put(composing.toString(), suggestion);
                 }
             } else {
                 ic.commitText(composing, 1);
@@ -696,8 +697,8 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         specialSeparators = getResources().getString(R.string.special_separators);
         prefs = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        suggestionEngine = WordLearnerFactory.create(2, getString(R.string.model_file_name), getFilesDir().getPath());
-        wordDictionary = WordDictionary.getInstance(getResources().openRawResource(R.raw.dict_en_10000));
+        suggestionEngine = StoreFactory.create(2, getString(R.string.model_file_name), getFilesDir().getPath());
+        wordDictionary = EnglishTrie.getInstance(getResources().openRawResource(R.raw.dict_en_10000));
     }
 
     /**
@@ -706,7 +707,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     @Override
     public void onDestroy() {
         super.onDestroy();
-        suggestionEngine.close();
+        suggestionEngine.clear();
     }
 
     /**

@@ -53,8 +53,8 @@ public class TestActivity extends AppCompatActivity {
 
     // Shows the interstitial if it is ready, then prepares a fresh one
     public void loadInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         // A new instance replaces the old one on every call, so each interstitial is requested at
         // most once.
@@ -101,7 +101,7 @@ public class TestActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(R.id.txt_themeslist_name);
         // Reads a static field that another screen sets, so the title can be stale or null if this
         // activity opens first.
-        titleView.setText(ThemesListFragment.themeName);
+        titleView.setText(ThemesListFragment.selectedTheme);
 
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard open even if no text field has focus yet.

@@ -17,9 +17,9 @@ public class ThemeImageAdapter extends BaseAdapter
 	Context context;
 	/**
 	 * The array is read once at construction, so the item count follows whatever
-	 * ThemeResources.themeImages holds then.
+	 * StickerIcons.stickerIcons holds then.
 	 */
-	private int[] imageResIds = ThemeResources.themeImages;
+	private int[] imageResIds = StickerIcons.stickerIcons;
 	LayoutInflater inflater;
 	public ThemeImageAdapter(Context c) {
         context = c;

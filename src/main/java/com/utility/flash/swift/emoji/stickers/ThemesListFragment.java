@@ -26,7 +26,7 @@ public class ThemesListFragment extends Fragment implements AdapterView.OnItemCl
 	public static String selectedTheme;
 	private ThemeImageAdapter themeAdapter;
 	private EditText testInput;
-	ThemeManager themeStore;
+	ThemePreferences themeStore;
 	InterstitialAd interstitialAd;
 
 	@Override
@@ -34,7 +34,7 @@ public class ThemesListFragment extends Fragment implements AdapterView.OnItemCl
 
 
         View view = inflater.inflate(R.layout.themeslist_activity, container, false);
-        themeStore = ThemeManager.getInstance(getActivity().getApplicationContext());
+        themeStore = ThemePreferences.getInstance(getActivity().getApplicationContext());
 		// The application context is used so the adapter holds no reference to the activity.
 		themeAdapter = new ThemeImageAdapter(getActivity().getApplicationContext());
 		gridView = (GridView) view.findViewById(R.id.listView_themes_list);
@@ -67,7 +67,7 @@ public class ThemesListFragment extends Fragment implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 	{
 		// The theme is saved as one-based, so grid position 0 is stored as theme 1.
-		themeStore.setSelectedTheme(pos+1);
+		themeStore.setThemeId(pos+1);
 		selectedTheme="Theme "+(pos+1)+" Selected";
 		Intent testIntent=new Intent(getActivity(),TestActivity.class);
         startActivity(testIntent);

@@ -31,15 +31,15 @@ public class WelcomeActivity extends Activity {
     private Button skipButton, nextButton;
     private FirstLaunchPrefs prefManager;
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Dots are rebuilt on every page change so the highlighted dot follows the current
             // page.
             addDots(position);
@@ -55,7 +55,7 @@ public class WelcomeActivity extends Activity {
         }
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
     };
@@ -108,7 +108,7 @@ public class WelcomeActivity extends Activity {
 
         pagerAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.setOnPageChangeListener(pageChangeListener);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import java.util.List;
  * Keyboard whose keys are all TouchOffsetKey instances. It keeps handles on special keys so the
  * enter key can follow the editor's action.
  */
-public class StickerKeyboard extends Keyboard {
+public class LatinKeyboard extends Keyboard {
     private Key enterKey;
     private Key spaceKey;
     private Key modeKey;
@@ -28,7 +28,7 @@ public class StickerKeyboard extends Keyboard {
     private Key commaAltKey;
 
 
-    public StickerKeyboard(Context context, int xmlLayoutResId) {
+    public LatinKeyboard(Context context, int xmlLayoutResId) {
         super(context, xmlLayoutResId);
     }
 
@@ -73,9 +73,16 @@ public class StickerKeyboard extends Keyboard {
     }
 
     void setLanguage(String language) {
+        if (searchKey != null) {
+            searchKey.label = language;
+        }
     }
 
     void setCapsLock(boolean caps) {
+        int shiftKeyIndex = getShiftKeyIndex();
+        if (shiftKeyIndex >= 0) {
+            getKeys().get(shiftKeyIndex).on = caps;
+        }
     }
 
     @Override
