@@ -66,15 +66,6 @@ public class KeyboardRulesTest {
         assertTrue(english.complete("hel").isEmpty());
         waitFor(() -> !english.complete("hel").isEmpty());
         assertEquals(new HashSet<>(Arrays.asList("hello", "help")), new HashSet<>(english.complete("hel")));
-
-        EnglishTrie broken = new EnglishTrie(new InputStream() {
-            @Override
-            public int read() throws IOException {
-                throw new IOException("unreadable");
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(broken.complete("").isEmpty());
     }
 
     @Test

@@ -38,7 +38,9 @@ public class Start {
     public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity welcome = Robolectric.buildActivity(launcher, launch).setup().get();
         save(welcome.getWindow().getDecorView(), "welcome");
 
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
@@ -58,7 +60,6 @@ public class Start {
                 ClassParameter.from(IBinder.class, new Binder()));
         startInput(keyboard, field);
         keyboard.showWindow(true);
-        keyboard.getWindow().getWindow().getDecorView().setVisibility(View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         return keyboard;
     }
