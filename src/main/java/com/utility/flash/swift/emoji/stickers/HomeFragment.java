@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment
     
 	 /**
 	  * Returns null when the bounds decode cannot read the file, which it reports as width or
-	  * height -1; otherwise the full image is decoded.
+	  * height -1; otherwise the image is decoded at a sample size of its longer side divided by 64.
 	  */
 	 public Bitmap decodeSampledBitmap(String filePath)
 	{
@@ -206,7 +206,7 @@ public class HomeFragment extends Fragment
 			Options opts=new Options();
 			// For example, a 4000x3000 image gives a sample size of 4000/64 = 62.
 			opts.inSampleSize=originalSize/64;
-			Bitmap bmap=BitmapFactory.decodeFile(file.getPath());
+			Bitmap bmap=BitmapFactory.decodeFile(file.getPath(),opts);
 			return bmap;
 		}
 		return null;

@@ -247,9 +247,17 @@ public class ScreensTest {
     }
 
     @Test
-    public void notAnImageDecodesToNothing() throws Exception {
+    public void notAnImageDecodesToNothingAndALargeImageDecodesSampled() throws Exception {
         File text = new File(context.getFilesDir(), "notes.txt");
         Files.write(text.toPath(), "not an image".getBytes("UTF-8"));
         assertNull(new HomeFragment().decodeSampledBitmap(text.getPath()));
+
+        File large = new File(context.getFilesDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(large)) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap sampled = new HomeFragment().decodeSampledBitmap(large.getPath());
+        assertEquals(64, sampled.getWidth());
+        assertEquals(48, sampled.getHeight());
     }
 }

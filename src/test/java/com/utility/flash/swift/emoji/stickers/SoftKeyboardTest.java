@@ -142,6 +142,12 @@ public class SoftKeyboardTest {
         idle();
     }
 
+    /** Touches the key of the view's keyboard that types the code. */
+    private static void tap(LatinKeyboardView view, int code) {
+        Keyboard.Key key = key(view.getKeyboard(), code);
+        touch(view, key.x + key.width / 2, key.y + key.height / 2 + view.getPaddingTop());
+    }
+
     /** Plays the system's end of a binder interface: records each call and answers it empty. */
     @SuppressWarnings("unchecked")
     static <T> T system(Class<T> type, List<String> calls) {
@@ -195,10 +201,8 @@ public class SoftKeyboardTest {
     @Test
     public void typingComposesAndATappedCandidateIsCommittedAndCounted() throws Exception {
         SoftKeyboard ime = start();
-        LatinKeyboardView view = keyboardView(ime);
-        Keyboard.Key e = key(view.getKeyboard(), 'e');
         ime.onKey('H', null);
-        touch(view, e.x + e.width / 2, e.y + e.height / 2 + view.getPaddingTop());
+        tap(keyboardView(ime), 'e');
         type(ime, "l");
         assertEquals("Hel", text());
         List<String> shown = candidates(ime).getSuggestions();
@@ -257,10 +261,16 @@ public class SoftKeyboardTest {
     @Test
     public void theModeKeyAndShiftSwitchTheSymbolLayouts() throws Exception {
         SoftKeyboard ime = start();
+        LatinKeyboardView view = keyboardView(ime);
         ime.onKey(Keyboard.KEYCODE_MODE_CHANGE, null);
         assertEquals("1", firstLabel(ime));
+        tap(view, '#');
         ime.onKey(Keyboard.KEYCODE_SHIFT, null);
         assertEquals("~", firstLabel(ime));
+        assertEquals("\\", key(view.getKeyboard(), '\\').label.toString());
+        tap(view, '\\');
+        tap(view, '~');
+        assertEquals("#\\~", text());
         ime.onKey(Keyboard.KEYCODE_SHIFT, null);
         assertEquals("1", firstLabel(ime));
         ime.onKey(Keyboard.KEYCODE_MODE_CHANGE, null);
@@ -269,7 +279,7 @@ public class SoftKeyboardTest {
         ime.onKey(Keyboard.KEYCODE_MODE_CHANGE, null);
         type(ime, "'");
         assertEquals("q", firstLabel(ime));
-        assertEquals("'", text());
+        assertEquals("#\\~'", text());
     }
 
     @Test
