@@ -42,12 +42,12 @@ public class BaseActivity extends Activity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         // Focus is read before dispatch so the check below only runs when an EditText was focused
-        // when the touch began.
+        // when the touch began, and a view still has focus after it.
         View v = getCurrentFocus();
         boolean ret = super.dispatchTouchEvent(ev);
 
 
-        if (v instanceof EditText) {
+        if (v instanceof EditText && getCurrentFocus() != null) {
             // Focus is read again after dispatch, so the bounds checked are those of the view
             // focused now.
             View w = getCurrentFocus();

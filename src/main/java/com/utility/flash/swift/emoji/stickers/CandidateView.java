@@ -302,9 +302,11 @@ public class CandidateView extends View {
                 inWord = true;
                 currentIndex++;
                 if (currentIndex == secondaryIndex) {
-                    // Overwrites as many characters as the variant has, starting at the word's
-                    // first character. StringBuilder clamps the end to the buffer length.
-                    sb.replace(i, i + secondarySuggestion.length(),
+                    // Replaces the whole word, up to the next whitespace or the end of the line.
+                    int end = i;
+                    while (end < sb.length() && !Character.isWhitespace(sb.charAt(end)))
+                        end++;
+                    sb.replace(i, end,
                             secondarySuggestion);
                     // Stored at index 0 because showSecondary always sets selectedIndex to 0.
                     suggestions.set(0, sb.toString());

@@ -6,7 +6,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Counts only calls to the single-byte read(). Bulk reads through read(byte[]) are not counted.
+ * Counts the bytes read through the single-byte read() and through read(byte[], int, int), which
+ * DataInputStream uses for bulk reads, so the count is the stream's position.
  */
 public class CountingInputStream extends FileInputStream {
     private long bytesRead;
@@ -16,7 +17,7 @@ public class CountingInputStream extends FileInputStream {
     }
 
     /**
-     * Number of single-byte reads since construction; reset on close
+     * Number of bytes read since construction; reset on close
      */
     public long getBytesRead() {
         return bytesRead;
@@ -33,6 +34,14 @@ public class CountingInputStream extends FileInputStream {
     public final int read() throws IOException {
         ++bytesRead;
         return super.read();
+    }
+
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        int n = super.read(b, off, len);
+        if (n > 0)
+            bytesRead += n;
+        return n;
     }
 
 }

@@ -57,6 +57,7 @@ public class EnglishTrie {
                     // as a word end.
                     trie.insert(word);
                 }
+                br.close();
 
                 return trie;
             } catch (Exception ex) {

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.util.HashMap;
 
@@ -26,7 +27,7 @@ public class PersistentCache implements CountStore {
 
 	private DataOutputStream output;
 
-	private FileOutputStream fileOut;
+	private RandomAccessFile fileOut;
 
 	/**
 	 * The offset is -1 until the count's file position is known; put() uses it to rewrite that
@@ -35,7 +36,7 @@ public class PersistentCache implements CountStore {
 	private class CacheEntry {
 		public long offset = -1;
 
-		public byte count;
+		public int count;
 
 		public CacheEntry() {
 		}
@@ -55,12 +56,12 @@ public class PersistentCache implements CountStore {
 
 				File file = new File(directory, filename);
 
-				// Opening the FileOutputStream truncates or creates the file before the exists()
-				// check, so that check always sees a file.
-				fileOut = new FileOutputStream(file);
-				output = new DataOutputStream(fileOut);
+				// Opening the file for reading and writing creates it when missing and keeps what it
+				// holds, so only a new file is empty.
+				fileOut = new RandomAccessFile(file, "rw");
+				output = new DataOutputStream(new FileOutputStream(fileOut.getFD()));
 
-				if (!file.exists()) {
+				if (fileOut.length() == 0) {
 					output.writeInt(version());
 					output.writeInt(0);
 					return index;
@@ -100,7 +101,7 @@ public class PersistentCache implements CountStore {
 							// The offset is taken before the count is read, so it points at the
 							// count field that put() overwrites.
 							entry.offset = input.getBytesRead();
-							byte entryCount = dataInput.readByte();
+							int entryCount = dataInput.readInt();
 							entry.count += entryCount;
 							list.put(str, entry);
 							index.put(hashkey, list);
@@ -182,9 +183,14 @@ public class PersistentCache implements CountStore {
 				channel.position(entry.offset);
 				output.writeInt(entry.count);
 			} else {
-				// Byte 4 is the header's record-count field, just after the version int.
+				// Byte 4 is the header's record-count field, just after the version int. It counts
+				// the values of every item, this new one included.
+				index.put(hashkey, list);
+				int records = 0;
+				for (HashMap<String, CacheEntry> values : index.values())
+					records += values.size();
 				channel.position(4);
-				output.writeInt(index.size());
+				output.writeInt(records);
 				channel.position(channel.size());
 
 				output.writeInt(hashkey);

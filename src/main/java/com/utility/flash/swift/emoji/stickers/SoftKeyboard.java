@@ -169,6 +169,8 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             composing.delete(length - 1, length);
             switch (getSavedLanguage()) {
                 case 0:
+                    updateComposing();
+                    break;
                 case 1:
                     updateSuggestionsFromDictionary();
                     break;

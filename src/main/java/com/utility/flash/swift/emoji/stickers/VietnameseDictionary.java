@@ -108,6 +108,7 @@ public class VietnameseDictionary {
                     // keys can match. A repeated key replaces the earlier line.
                     dictionary.put(words[0], words);
                 }
+                br.close();
 
                 return dictionary;
             } catch (Exception ex) {

@@ -174,19 +174,23 @@ public class KeyboardRulesTest {
         assertEquals(new HashSet<>(Arrays.asList("hel\thelp\t2", "hel\thello\t2")),
                 new HashSet<>(Files.readAllLines(file.toPath())));
 
+        ReflectionHelpers.setStaticField(PersistentCache.class, "instance", null);
         CountStore cache = StoreFactory.create(1, "cache", dir);
         assertTrue(cache instanceof PersistentCache);
-        File cacheFile = new File(dir, "cache");
-        waitFor(() -> {
-            cache.put("hel", "help");
-            return cacheFile.length() > 0;
-        });
-        long length = cacheFile.length();
+        waitFor(() -> ReflectionHelpers.getField(cache, "index") != null);
         cache.put("hel", "help");
-        byte[] bytes = Files.readAllBytes(cacheFile.toPath());
-        assertEquals(length, bytes.length);
-        assertEquals("help", new String(bytes, bytes.length - 8, 4, "UTF-8"));
-        assertEquals(2, ByteBuffer.wrap(bytes, bytes.length - 4, 4).getInt());
+        cache.put("hel", "hello");
+        cache.put("hel", "help");
+        ReflectionHelpers.setStaticField(PersistentCache.class, "instance", null);
+        CountStore reloaded = StoreFactory.create(1, "cache", dir);
+        waitFor(() -> ReflectionHelpers.getField(reloaded, "index") != null);
+        reloaded.put("hel", "help");
+        ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(new File(dir, "cache").toPath()));
+        // The header, then help and hello, each as hash, length, UTF-8 bytes and count.
+        assertEquals(8 + 13 + 14, bytes.limit());
+        assertEquals(2, bytes.getInt(4));
+        assertEquals(3, bytes.getInt(17));
+        assertEquals(1, bytes.getInt(31));
 
         assertNull(StoreFactory.create(3, "other", dir));
     }

@@ -241,6 +241,14 @@ public class SoftKeyboardTest {
         type(ime, "xq ");
         ime.onKey(Keyboard.KEYCODE_DELETE, null);
         assertEquals("xq", text());
+
+        activity.getSharedPreferences(activity.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+                .edit().putInt(activity.getString(R.string.preference_saved_language), 0).commit();
+        field.setText("");
+        type(ime, "helo");
+        ime.onKey(Keyboard.KEYCODE_DELETE, null);
+        type(ime, ",");
+        assertEquals("hel,", text());
     }
 
     @Test
@@ -395,5 +403,8 @@ public class SoftKeyboardTest {
         touch(strip, variants + 5, strip.getHeight() / 2);
         assertEquals("xin ch\u00e0o", text());
         assertEquals("xin ch\u00e0o", strip.getSuggestions().get(0));
+        touch(strip, 5, strip.getHeight() / 2);
+        touch(strip, 5, strip.getHeight() / 2);
+        assertEquals("xinh ch\u00e0o", text());
     }
 }
