@@ -16,15 +16,15 @@ public class LatinKeyboard extends Keyboard {
     private Key enterKey;
     private Key spaceKey;
     private Key modeKey;
-    private Key deleteKey;
+    private Key cancelKey;
     private Key commaKey;
 
-    private Key searchKey;
+    private Key languageKey;
 
     private Key modeAltKey;
     private Key spaceAltKey;
-    private Key searchAltKey;
-    private Key deleteAltKey;
+    private Key languageAltKey;
+    private Key cancelAltKey;
     private Key commaAltKey;
 
 
@@ -73,8 +73,8 @@ public class LatinKeyboard extends Keyboard {
     }
 
     void setLanguage(String language) {
-        if (searchKey != null) {
-            searchKey.label = language;
+        if (languageKey != null) {
+            languageKey.label = language;
         }
     }
 
@@ -104,11 +104,11 @@ public class LatinKeyboard extends Keyboard {
             modeKey = key;
             modeAltKey = new TouchOffsetKey(res, parent, x, y, parser);
         } else if (key.codes[0] == -101) {
-            searchKey = key;
-            searchAltKey = new TouchOffsetKey(res, parent, x, y, parser);
+            languageKey = key;
+            languageAltKey = new TouchOffsetKey(res, parent, x, y, parser);
         } else if (key.codes[0] == KEYCODE_CANCEL) {
-            deleteKey = key;
-            deleteAltKey = new TouchOffsetKey(res, parent, x, y, parser);
+            cancelKey = key;
+            cancelAltKey = new TouchOffsetKey(res, parent, x, y, parser);
         } else if (key.codes[0] == ',') {
             commaKey = key;
             commaAltKey = new TouchOffsetKey(res, parent, x, y, parser);
@@ -145,11 +145,10 @@ public class LatinKeyboard extends Keyboard {
 
         @Override
         public boolean isInside(int tx, int ty) {
-            int x = tx;
-            // Delete keys test a point 10 px higher, which moves their hit area 10 px down.
+            // Cancel keys test a point 10 px higher, which moves their hit area 10 px down.
             // Without edge flags, a key spanning y 100 to 149 answers touches at 110 to 159.
             int y = codes[0] == KEYCODE_CANCEL ? ty - 10 : ty;
-            return super.isInside(x, y);
+            return super.isInside(tx, y);
         }
     }
 }
