@@ -136,7 +136,6 @@ public class CandidateView extends View {
             return;
         }
 
-        int pDown;
         // Background padding is read once and then cached.
         if (padding == null) {
             padding = new Rect(0, 0, 0, 0);
@@ -167,16 +166,15 @@ public class CandidateView extends View {
 
         final int height = getHeight();
         // One past the bottom edge, so full-height separators reach the last pixel row.
-        pDown = height + 1;
+        final int lineBottom = height + 1;
 
-        final int padding_right = 20;
+        final int wordPadding = 20;
 
         final Rect bgPadding = padding;
         final Paint paint = this.paint;
         final int touchX = this.touchX;
         final int scrollX = getScrollX();
         final boolean scrolling = this.scrolling;
-        final boolean isComposing = inComposition;
         // Baseline that centres the text vertically. Height 60, text size 30 and ascent -28 give
         // 15 + 28 = 43.
         final int y = (int) ((height - paint.getTextSize()) / 2 - paint
@@ -186,7 +184,7 @@ public class CandidateView extends View {
             String suggestion = words.get(i);
             float textWidth = paint.measureText(suggestion);
             // Text width plus 20 px on each side, so a 50 px word takes a 90 px cell.
-            final int wordWidth = (int) textWidth + padding_right * 2;
+            final int wordWidth = (int) textWidth + wordPadding * 2;
 
             keyOffsets[i] = x;
             keyWidths[i] = wordWidth;
@@ -207,12 +205,12 @@ public class CandidateView extends View {
             }
 
             if (canvas != null) {
-                int left, right;
+                int top, bottom;
                 if (showSecondaryRecommendations) {
                     // Variant list: separators run the full height, and the first variant is bold
                     // in the secondary colour.
-                    left = bgPadding.top;
-                    right = pDown;
+                    top = bgPadding.top;
+                    bottom = lineBottom;
                     if (i == 0) {
                         paint.setFakeBoldText(true);
                         paint.setColor(secondaryColor);
@@ -223,13 +221,13 @@ public class CandidateView extends View {
                     paint.setFakeBoldText(true);
                     paint.setColor(recommendedColor);
                     // Short separator ending at the text baseline
-                    left = (int) (y - paint.getTextSize() / 2);
-                    right = y + 1;
+                    top = (int) (y - paint.getTextSize() / 2);
+                    bottom = y + 1;
                 }
-                canvas.drawText(suggestion, x + padding_right, y, paint);
+                canvas.drawText(suggestion, x + wordPadding, y, paint);
                 paint.setColor(otherColor);
-                canvas.drawLine(x + wordWidth + 0.5f, left, x + wordWidth + 0.5f,
-                        right, paint);
+                canvas.drawLine(x + wordWidth + 0.5f, top, x + wordWidth + 0.5f,
+                        bottom, paint);
                 // The paint is reused for every cell, so bold is reset before the next one.
                 paint.setFakeBoldText(false);
             }
