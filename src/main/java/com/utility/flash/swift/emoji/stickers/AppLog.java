@@ -13,8 +13,7 @@ public class AppLog {
 		StringWriter stringWriter = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(stringWriter, true);
 		throwable.printStackTrace(printWriter);
-		StringBuffer buffer = stringWriter.getBuffer();
-		return buffer.toString();
+		return stringWriter.toString();
 	}
 
 	public static void logDebug(String location, String message) {

@@ -2,6 +2,7 @@ package com.utility.flash.swift.emoji.stickers;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -99,7 +100,6 @@ public class HomeFragment extends Fragment
     				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     				startActivity(intent);
     			}
-    			event.getAction();
 				return false;
     		}
     	});
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment
     				Toast.makeText(getActivity(),"Please enable keyboard first.",Toast.LENGTH_SHORT).show();
     				return;
     			}
-    			InputMethodManager imeManager = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+    			InputMethodManager imeManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     	    	imeManager.showInputMethodPicker();
     		}
     	});
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment
  	 */
  	public boolean isKeyboardEnabled()
  	{
-		InputMethodManager imeMgr=(InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);  
+		InputMethodManager imeMgr=(InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);  
 		List<InputMethodInfo> listOfImes=imeMgr.getEnabledInputMethodList();  
 		String imeId="";
 		boolean enabled = false;
@@ -206,8 +206,7 @@ public class HomeFragment extends Fragment
 			Options opts=new Options();
 			// For example, a 4000x3000 image gives a sample size of 4000/64 = 62.
 			opts.inSampleSize=originalSize/64;
-			Bitmap bmap=BitmapFactory.decodeFile(file.getPath(),opts);
-			return bmap;
+			return BitmapFactory.decodeFile(file.getPath(),opts);
 		}
 		return null;
 	}

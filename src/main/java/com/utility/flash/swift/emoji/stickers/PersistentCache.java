@@ -52,9 +52,7 @@ public class PersistentCache implements CountStore {
 				Void... params) {
 			HashMap<Integer, HashMap<String, CacheEntry>> index = new HashMap<Integer, HashMap<String, CacheEntry>>();
 			try {
-				String filename = fileName;
-
-				File file = new File(directory, filename);
+				File file = new File(directory, fileName);
 
 				// Opening the file for reading and writing creates it when missing and keeps what it
 				// holds, so only a new file is empty.
@@ -132,8 +130,8 @@ public class PersistentCache implements CountStore {
 		}
 	}
 
-	protected PersistentCache(String tmp_fileName, String dir) {
-		fileName = tmp_fileName;
+	protected PersistentCache(String fileName, String dir) {
+		this.fileName = fileName;
 		directory = dir;
 		LoadIndexTask loadIndexTask = new LoadIndexTask();
 		loadIndexTask.execute();
@@ -143,9 +141,9 @@ public class PersistentCache implements CountStore {
 	 * Lazy singleton; any later arguments are ignored once the first instance exists. This is not
 	 * synchronized.
 	 */
-	public static PersistentCache getInstance(String tmp_fileName, String dir) {
+	public static PersistentCache getInstance(String fileName, String dir) {
 		if (instance == null) {
-			instance = new PersistentCache(tmp_fileName, dir);
+			instance = new PersistentCache(fileName, dir);
 		}
 		return instance;
 	}
@@ -163,7 +161,7 @@ public class PersistentCache implements CountStore {
 			value = value.trim();
 			if (item.length() == 0 || value.length() == 0)
 				return;
-			int hashkey = (item).hashCode();
+			int hashkey = item.hashCode();
 			HashMap<String, CacheEntry> list;
 			if (index.containsKey(hashkey)) {
 				list = index.get(hashkey);

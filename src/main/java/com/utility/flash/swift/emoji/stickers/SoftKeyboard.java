@@ -312,13 +312,13 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
      * Tests membership in the word_separators resource, after narrowing the code to a char.
      */
     public boolean isSeparator(int code) {
-        String mCodeAsString = String.valueOf((char) code);
-        return wordSeparators.contains(mCodeAsString);
+        String codeAsString = String.valueOf((char) code);
+        return wordSeparators.contains(codeAsString);
     }
 
     public boolean isSpecialChar(int code) {
-        String mCodeAsString = String.valueOf((char) code);
-        return specialSeparators.contains(mCodeAsString);
+        String codeAsString = String.valueOf((char) code);
+        return specialSeparators.contains(codeAsString);
     }
 
     /**

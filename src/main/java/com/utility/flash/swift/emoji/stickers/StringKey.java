@@ -52,8 +52,8 @@ public class StringKey {
     public int hashCode()
     {
         final int prime = 31;
-        int hash = 31 * 31 * 31;
-        hash += prime * 31 * first.hashCode();
+        int hash = prime * prime * prime;
+        hash += prime * prime * first.hashCode();
         hash += prime * second.hashCode();
         hash += third.hashCode();
         return hash;
